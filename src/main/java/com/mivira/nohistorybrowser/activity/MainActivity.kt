@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
     var ads2: InterstitialAd? = null
     var pos = 0
     var artcalpos = ""
-    private val articlesBeans: MutableList<ArticalModel.ArticlesBean?> = ArrayList()
+    private val articlesBeans: MutableList<ArticalModel.ArticlesBean> = ArrayList()
     val suggestionList = mutableListOf<String>()
     private var suggestionsRecyclerView: RecyclerView? = null
     private var suggestionAdapter: SuggestionAdapter? = null
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
         search?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (!CheckInternet(applicationContext).isInternetCheck) {
-                    val internet = NoInternetDialog(applicationContext)
+                    val internet = NoInternetDialog(this@MainActivity)
                     internet.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     internet.setCanceledOnTouchOutside(false)
                     internet.show()
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
         editText?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
                 if (!CheckInternet(applicationContext).isInternetCheck) {
-                    val internet = NoInternetDialog(applicationContext)
+                    val internet = NoInternetDialog(this@MainActivity)
                     internet.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     internet.setCanceledOnTouchOutside(false)
                     internet.show()
@@ -171,7 +171,6 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
                     if (!s.isNullOrEmpty()) {
                         getSuggestions(s.toString()) { suggestions ->
                             if (suggestions.isNotEmpty()) {
-                                suggestionList.addAll(suggestions)
                                 runOnUiThread {
                                     suggestionBackground?.visibility = View.VISIBLE
                                     suggestionAdapter?.notifyDataSetChanged()

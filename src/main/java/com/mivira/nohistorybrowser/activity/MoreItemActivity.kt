@@ -11,7 +11,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.InterstitialAd
 import com.mivira.nohistorybrowser.R
 import com.mivira.nohistorybrowser.adapter.MoreItemAdapter
@@ -43,14 +42,14 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
     private var urlList: ArrayList<String?>? = null
     // Records which action to resume after an ad closes: true means a long-press edit, false means
     // a tap. It is null until the first click, and onAdClosed treats null like a tap.
-    private var listnerType: Boolean? = null
+    var listnerType: Boolean? = null
     private var imageURL: String = ""
     // Index of the tile being edited by a long press. addTab overwrites imageList at this index.
     private var pressPosition: Int = 0
     // Index of the last tapped tile. It is stored here rather than passed along because clickON
     // may run later, from onAdClosed.
     var pos: Int = 0
-    private var ads: InterstitialAd? = null
+    var ads: InterstitialAd? = null
 
     companion object
     {
@@ -115,24 +114,7 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
         this.ads = InterstitialAd(this)
         this.ads?.adUnitId = Keys.MORE_TABS
         this.ads?.loadAd(Keys.request())
-        this.ads?.adListener = object : AdListener()
-        {
-            override fun onAdClosed()
-            {
-                // A shown interstitial is used up, so a new load starts here. This gives the next
-                // click a fresh ad to show.
-                super.onAdClosed()
-                ads?.loadAd(Keys.request())
-                // continue with the action that was waiting for the ad
-                if (listnerType == true)
-                {
-                    onLongClick()
-                } else
-                {
-                    clickON()
-                }
-            }
-        }
+        this.ads?.adListener = AdsIntilizeListener(this)
     }
 
     // Default icons, in the same order as addDataIntoUrlList, so index i of each list describes
@@ -322,7 +304,7 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
     // is passed instead of failing.
     fun onLongClick()
     {
-        addTabDialog = AddTabDialog(this, this, this.imageURL, urlList?.get(pos) ?: "", R.style.Theme_AppCompat_DayNight_Dialog_MinWidth, this.application)
+        addTabDialog = AddTabDialog(this, this, this.imageURL, urlList?.get(pressPosition) ?: "", R.style.Theme_AppCompat_DayNight_Dialog_MinWidth, this.application)
         // Keeps the keyboard up as soon as the dialog appears, so the prefilled fields can be
         // edited straight away.
         addTabDialog?.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

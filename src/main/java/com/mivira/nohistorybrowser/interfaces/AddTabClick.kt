@@ -1,0 +1,5 @@
+package com.mivira.nohistorybrowser.interfaces
+
+interface AddTabClick {
+    fun addTab(image: String, link: String?)
+}

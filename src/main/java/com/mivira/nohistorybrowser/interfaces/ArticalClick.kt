@@ -1,0 +1,5 @@
+package com.mivira.nohistorybrowser.interfaces
+
+interface ArticalClick {
+    fun OnArticalclick(pos: String?)
+}

@@ -1,0 +1,137 @@
+package com.mivira.nohistorybrowser
+
+import android.content.Context
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mivira.nohistorybrowser.activity.MoreItemActivity
+import com.mivira.nohistorybrowser.activity.Setting
+import com.mivira.nohistorybrowser.activity.WebActivity
+import com.mivira.nohistorybrowser.helper.AddTabDialog
+import com.mivira.nohistorybrowser.helper.NoInternetDialog
+import com.mivira.nohistorybrowser.helper.UtilsSave
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MoreItemActivityTest {
+    private val application = RuntimeEnvironment.getApplication()
+    private val addIcon = "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcSCNuPCp7HxULGmff8OL9o_9y8QBQ85yKKYR_T-UlCLJ8v6q8BN"
+
+    private fun open() = Robolectric.buildActivity(MoreItemActivity::class.java).setup().visible().get()
+
+    private fun MoreItemActivity.grid() = findViewById<RecyclerView>(R.id.recyclerview_click)
+
+    private fun MoreItemActivity.tile(position: Int): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return grid().findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun MoreItemActivity.startedUrl(): String? {
+        val intent = shadowOf(this).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, intent.component?.className)
+        return intent.getStringExtra("URL")
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AddTabDialog
+
+    private fun AddTabDialog.fill(image: String, link: String) {
+        findViewById<TextView>(R.id.add_image_link).text = image
+        findViewById<TextView>(R.id.add_link).text = link
+        findViewById<View>(R.id.add_tab_done).performClick()
+    }
+
+    @Test
+    fun tappingATileOpensItsUrlOrSaysThereIsNoInternet() {
+        val more = open()
+        assertEquals(18, more.grid().adapter?.itemCount)
+        more.tile(0).performClick()
+        assertEquals("https://www.jabong.com/", more.startedUrl())
+        more.tile(16).performClick()
+        assertEquals("https://www.irctc.co.in/", more.startedUrl())
+        shadowOf(application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        more.tile(2).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is NoInternetDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun addButtonChecksTheLinkAddsTilesBeforeItAndKeepsThem() {
+        val more = open()
+        more.tile(17).performClick()
+        val dialog = dialog()
+        assertEquals("", dialog.findViewById<TextView>(R.id.add_link).text.toString())
+        dialog.fill("", "")
+        assertEquals("Web Side link mandatory.", ShadowToast.getTextOfLatestToast())
+        dialog.fill("", "example.com")
+        assertEquals("This is not a Valid Link", ShadowToast.getTextOfLatestToast())
+        dialog.fill("https://example.com/icon.png", "https://example.com/")
+        assertFalse(dialog.isShowing)
+        more.tile(18).performClick()
+        dialog().fill("", "https://example.org/")
+        val images = UtilsSave().getList("IMAGE_LIST_KEY", application)!!
+        assertEquals("https://example.com/icon.png", images[17])
+        assertTrue(images[18].endsWith("question-mark-clip.png"))
+        assertEquals(addIcon, images[19])
+        more.tile(17).performClick()
+        assertEquals("https://example.com/", more.startedUrl())
+        more.tile(19).performClick()
+        dialog().findViewById<View>(R.id.add_tab_close).performClick()
+        assertFalse(dialog().isShowing)
+
+        val reopened = open()
+        assertEquals(20, reopened.grid().adapter?.itemCount)
+        reopened.tile(18).performClick()
+        assertEquals("https://example.org/", reopened.startedUrl())
+    }
+
+    @Test
+    fun longPressEditsThatTile() {
+        val more = open()
+        more.tile(3).performClick()
+        more.tile(16).findViewById<View>(R.id.first).performLongClick()
+        val dialog = dialog()
+        assertEquals("https://www.irctc.co.in/", dialog.findViewById<TextView>(R.id.add_link).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.add_image_link).text.startsWith("data:image/png"))
+        dialog.fill("https://example.com/irctc.png", "https://www.irctc.co.in/")
+        val images = UtilsSave().getList("IMAGE_LIST_KEY", application)!!
+        assertEquals(18, images.size)
+        assertEquals("https://example.com/irctc.png", images[16])
+        more.tile(17).findViewById<View>(R.id.first).performLongClick()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun resetInSettingBringsTheDefaultsBack() {
+        val more = open()
+        more.tile(17).performClick()
+        dialog().fill("", "https://example.com/")
+        assertEquals(19, open().grid().adapter?.itemCount)
+        Robolectric.buildActivity(Setting::class.java).setup().get()
+            .findViewById<View>(R.id.reset_tab_selectData).performClick()
+        assertEquals(18, open().grid().adapter?.itemCount)
+    }
+
+    @Test
+    fun blueThemeColoursTheScreenAndTheDialog() {
+        UtilsSave().saveBoolean("THEMES", true, application)
+        val more = open()
+        val background = more.findViewById<View>(R.id.more_item_activity_parent).background
+        assertEquals(R.drawable.backcground2, shadowOf(background).createdFromResId)
+        more.tile(17).performClick()
+        assertEquals(Color.parseColor("#1a339b"), dialog().findViewById<TextView>(R.id.add_title).currentTextColor)
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivira.nohistorybrowser
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.nio.file.Path
+
+/** Starts the stand-in services of stubs/server once and points the app at them. */
+object StandIn {
+    val port: Int by lazy {
+        val port = StandInServer.start(0, Path.of("stubs/server")).address.port
+        System.setProperty("news.baseUrl", "http://127.0.0.1:$port/v2/")
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", "$port")
+        port
+    }
+
+    /** Runs the main looper until the condition holds, while other threads answer. */
+    fun idleUntil(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("condition not met in 5 s")
+    }
+}
