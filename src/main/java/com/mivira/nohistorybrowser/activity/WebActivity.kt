@@ -26,7 +26,7 @@ import java.io.ByteArrayInputStream
  */
 class WebActivity : AppCompatActivity() {
 
-    private var webView: WebView? = null
+    private lateinit var webView: WebView
 
     companion object {
         private val AD_HOSTS = listOf(
@@ -47,8 +47,7 @@ class WebActivity : AppCompatActivity() {
         val preferences = getSharedPreferences("NOHISTORYBROWSER", Context.MODE_PRIVATE)
         val addBlocked = preferences.getBoolean("AddBlocked", false)
         CookieManager.getInstance().setAcceptCookie(false)
-        val webView: WebView = findViewById(R.id.web_view)
-        this.webView = webView
+        webView = findViewById(R.id.web_view)
         webView.settings.javaScriptEnabled = true
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.loadsImagesAutomatically = !preferences.getBoolean("ImageBlock", false)
@@ -75,17 +74,17 @@ class WebActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (webView?.canGoBack() == true) {
-            webView?.goBack()
+        if (webView.canGoBack()) {
+            webView.goBack()
         } else {
             super.onBackPressed()
         }
     }
 
     override fun onDestroy() {
-        webView?.clearHistory()
-        webView?.clearCache(true)
-        webView?.clearFormData()
+        webView.clearHistory()
+        webView.clearCache(true)
+        webView.clearFormData()
         CookieManager.getInstance().removeAllCookies(null)
         WebStorage.getInstance().deleteAllData()
         super.onDestroy()
