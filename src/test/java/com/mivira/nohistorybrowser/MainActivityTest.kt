@@ -1,8 +1,6 @@
 package com.mivira.nohistorybrowser
 
-import android.content.Context
 import android.content.ContextWrapper
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mivira.nohistorybrowser.activity.MainActivity
 import com.mivira.nohistorybrowser.activity.MoreItemActivity
-import com.mivira.nohistorybrowser.activity.WebActivity
 import com.mivira.nohistorybrowser.helper.NoInternetDialog
 import com.mivira.nohistorybrowser.helper.RetrieveFeed
 import org.junit.Assert.assertEquals
@@ -24,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,17 +39,6 @@ class MainActivityTest {
     }
 
     private fun news() = rows.getChildAt(1) as RecyclerView
-
-    private fun startedUrl(): String? {
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(WebActivity::class.java.name, intent.component?.className)
-        return intent.getStringExtra("URL")
-    }
-
-    private fun goOffline() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
-        shadowOf(manager as ConnectivityManager).setActiveNetworkInfo(null)
-    }
 
     private fun assertNoInternetDialogShown(owner: MainActivity = main) {
         val dialog = ShadowDialog.getLatestDialog()
@@ -90,13 +75,13 @@ class MainActivityTest {
         val search = main.findViewById<View>(R.id.search)
         box.setText("https://example.com/a b")
         search.performClick()
-        assertEquals("https://example.com/a b", startedUrl())
+        assertEquals("https://example.com/a b", main.startedUrl())
         box.setText("hello world & co")
         box.onEditorAction(EditorInfo.IME_ACTION_GO)
-        assertEquals("https://www.google.com/search?q=hello+world+%26+co", startedUrl())
+        assertEquals("https://www.google.com/search?q=hello+world+%26+co", main.startedUrl())
         box.setText("")
         search.performClick()
-        assertEquals("https://www.google.com/", startedUrl())
+        assertEquals("https://www.google.com/", main.startedUrl())
     }
 
     @Test
@@ -124,7 +109,7 @@ class MainActivityTest {
         StandIn.idleUntil { background.visibility == View.VISIBLE && list.childCount > 0 }
         list.getChildAt(1).performClick()
         assertEquals("hello world", box.text.toString())
-        assertEquals("https://www.google.com/search?q=hello+world", startedUrl())
+        assertEquals("https://www.google.com/search?q=hello+world", main.startedUrl())
     }
 
     @Test
@@ -134,7 +119,7 @@ class MainActivityTest {
             val button = grid.findViewHolderForAdapterPosition(i)!!.itemView as TextView
             button.performClick()
             val site = button.text.toString().lowercase().filter { it.isLetter() }
-            val url = startedUrl()!!
+            val url = main.startedUrl()!!
             assertTrue(url, url.startsWith("https://") && url.contains(site))
         }
         grid.findViewHolderForAdapterPosition(15)!!.itemView.performClick()
@@ -145,9 +130,9 @@ class MainActivityTest {
     fun tappingAnArticleOpensItsUrl() {
         StandIn.idleUntil { news().childCount == 3 }
         news().getChildAt(1).performClick()
-        assertEquals("https://sport.example.in/third-test", startedUrl())
+        assertEquals("https://sport.example.in/third-test", main.startedUrl())
         news().getChildAt(2).performClick()
-        assertEquals("https://business.example.in/rupee", startedUrl())
+        assertEquals("https://business.example.in/rupee", main.startedUrl())
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.mivira.nohistorybrowser
 
-import android.content.Context
 import android.graphics.Color
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mivira.nohistorybrowser.activity.MoreItemActivity
 import com.mivira.nohistorybrowser.activity.Setting
-import com.mivira.nohistorybrowser.activity.WebActivity
 import com.mivira.nohistorybrowser.helper.AddTabDialog
 import com.mivira.nohistorybrowser.helper.NoInternetDialog
 import com.mivira.nohistorybrowser.helper.UtilsSave
@@ -41,12 +38,6 @@ class MoreItemActivityTest {
         return grid().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun MoreItemActivity.startedUrl(): String? {
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(WebActivity::class.java.name, intent.component?.className)
-        return intent.getStringExtra("URL")
-    }
-
     private fun dialog() = ShadowDialog.getLatestDialog() as AddTabDialog
 
     private fun AddTabDialog.fill(image: String, link: String) {
@@ -63,7 +54,7 @@ class MoreItemActivityTest {
         assertEquals("https://www.jabong.com/", more.startedUrl())
         more.tile(16).performClick()
         assertEquals("https://www.irctc.co.in/", more.startedUrl())
-        shadowOf(application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        goOffline()
         more.tile(2).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is NoInternetDialog && ShadowDialog.getLatestDialog().isShowing)
     }

@@ -1,7 +1,13 @@
 package com.mivira.nohistorybrowser
 
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
+import com.mivira.nohistorybrowser.activity.WebActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.nio.file.Path
@@ -25,4 +31,16 @@ object StandIn {
         }
         fail("condition not met in 5 s")
     }
+}
+
+/** The URL of the WebActivity this activity started last. */
+fun Activity.startedUrl(): String? {
+    val intent = shadowOf(this).nextStartedActivity
+    assertEquals(WebActivity::class.java.name, intent.component?.className)
+    return intent.getStringExtra("URL")
+}
+
+fun goOffline() {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+    shadowOf(manager as ConnectivityManager).setActiveNetworkInfo(null)
 }
