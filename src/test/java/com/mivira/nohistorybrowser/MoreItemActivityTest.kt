@@ -72,7 +72,7 @@ class MoreItemActivityTest {
         dialog.fill("https://example.com/icon.png", "https://example.com/")
         assertFalse(dialog.isShowing)
         more.tile(18).performClick()
-        dialog().fill("", "https://example.org/")
+        dialog().fill("", "https://www.bing.com/")
         val images = UtilsSave().getList("IMAGE_LIST_KEY", application)!!
         assertEquals("https://example.com/icon.png", images[17])
         assertTrue(images[18].endsWith("question-mark-clip.png"))
@@ -86,23 +86,32 @@ class MoreItemActivityTest {
         val reopened = open()
         assertEquals(20, reopened.grid().adapter?.itemCount)
         reopened.tile(18).performClick()
-        assertEquals("https://example.org/", reopened.startedUrl())
+        assertEquals("https://www.bing.com/", reopened.startedUrl())
     }
 
     @Test
-    fun longPressEditsThatTile() {
+    fun longPressEditsThatTileAndATileAddedLaterOpensItsOwnLink() {
         val more = open()
         more.tile(3).performClick()
         more.tile(16).findViewById<View>(R.id.first).performLongClick()
         val dialog = dialog()
         assertEquals("https://www.irctc.co.in/", dialog.findViewById<TextView>(R.id.add_link).text.toString())
         assertTrue(dialog.findViewById<TextView>(R.id.add_image_link).text.startsWith("data:image/png"))
-        dialog.fill("https://example.com/irctc.png", "https://www.irctc.co.in/")
+        dialog.fill("https://example.com/irctc.png", "https://bar.example/search")
         val images = UtilsSave().getList("IMAGE_LIST_KEY", application)!!
         assertEquals(18, images.size)
         assertEquals("https://example.com/irctc.png", images[16])
+        more.tile(16).performClick()
+        assertEquals("https://bar.example/search", more.startedUrl())
         more.tile(17).findViewById<View>(R.id.first).performLongClick()
         assertSame(dialog, ShadowDialog.getLatestDialog())
+        more.tile(17).performClick()
+        dialog().fill("", "https://bar.example/c")
+        val reopened = open()
+        reopened.tile(16).performClick()
+        assertEquals("https://bar.example/search", reopened.startedUrl())
+        reopened.tile(17).performClick()
+        assertEquals("https://bar.example/c", reopened.startedUrl())
     }
 
     @Test

@@ -325,24 +325,17 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
     // Dialog result. It updates urlList, then imageList, then saves both so the next onCreate
     // restores them. Example for a tap on the add button with the defaults: the add icon is
     // removed (18 to 17), the new icon is appended (18), and the add icon goes back (19). urlList
-    // grows from 17 to 18 if the link is new.
+    // grows from 17 to 18.
     override fun addTab(image: String, link: String?)
     {
         // the add button icon is taken off and put back so it stays last
         imageList!!.remove("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcSCNuPCp7HxULGmff8OL9o_9y8QBQ85yKKYR_T-UlCLJ8v6q8BN")
 
-        // A link already in the list is not appended again. The URL list is saved only when it
-        // actually changes.
-        if (!urlList!!.contains(link))
-        {
-            urlList!!.add(link)
-            utilsSave!!.saveList(URL_LIST_KEY, urlList, this.application)
-        }
-
         // Only an explicit false, meaning a tap, appends a new tile. A long press, and also null,
-        // replaces the icon at pressPosition instead.
+        // replaces the link and icon at pressPosition instead.
         if (listnerType == false)
         {
+            urlList!!.add(link)
             // An empty image string gets a fixed placeholder icon, so the tile is never blank.
             if (image.isEmpty())
             {
@@ -353,6 +346,7 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
             }
         } else
         {
+            urlList!![pressPosition] = link
             if (image.isEmpty())
             {
                 // Same placeholder as the tap path. Here it overwrites the edited tile's icon.
@@ -365,7 +359,8 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
         // The add icon is re-appended after the new or edited tile so it stays last. Onclick
         // depends on this when it treats size - 1 as the add button.
         imageList!!.add("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcSCNuPCp7HxULGmff8OL9o_9y8QBQ85yKKYR_T-UlCLJ8v6q8BN")
-        // The image list is saved on every call, even when the URL list was left unchanged.
+        // Both lists are saved on every call.
+        utilsSave!!.saveList(URL_LIST_KEY, urlList, this.application)
         utilsSave!!.saveList(IMAGE_LIST_KEY, imageList, this.application)
         // Refreshes the whole grid, because a call can both append and overwrite entries.
         moreItemAdapter!!.notifyDataSetChanged()
