@@ -104,12 +104,16 @@ class SettingTest {
     }
 
     @Test
-    fun defaultBrowserSwitchShowsThisAppHandlesWebLinksAndOpensDefaultApps() {
-        val setting = open()
+    fun defaultBrowserSwitchShowsThisAppHandlesWebLinksAndOnlyTheUsersToggleOpensDefaultApps() {
+        val controller = Robolectric.buildActivity(Setting::class.java).setup()
+        val setting = controller.get()
         val switch = setting.view<CompoundButton>(R.id.makeDefaultBrowser)
         assertTrue(switch.isChecked)
-        while (shadowOf(setting).nextStartedActivity != null) Unit
+        assertNull(shadowOf(setting).nextStartedActivity)
         switch.performClick()
         assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(setting).nextStartedActivity.action)
+        controller.pause().stop().restart().start().resume()
+        assertTrue(switch.isChecked)
+        assertNull(shadowOf(setting).nextStartedActivity)
     }
 }

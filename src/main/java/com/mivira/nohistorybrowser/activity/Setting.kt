@@ -70,7 +70,8 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
         initViews()
         statusbarbackground(this)
         // Listeners are attached in initViews, so any isChecked set below that changes a box's
-        // state also reaches onCheckedChanged.
+        // state also reaches onCheckedChanged, except the default-browser switch's, whose listener
+        // CheckedDefalutBrowser keeps off while it sets the switch.
         CheckAdd()
         CheckImage()
         CheckThemes()
@@ -317,7 +318,11 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
                 null
             }
             // The match is by app label, so renaming the app label breaks this check.
+            // The listener is off while the switch is set, so only the user's toggle opens the
+            // default-apps screen.
+            defalut!!.setOnCheckedChangeListener(null)
             defalut!!.isChecked = (defaultBrowser == "NoHistoryBrowser")
+            defalut!!.setOnCheckedChangeListener(this)
         }
     }
 
