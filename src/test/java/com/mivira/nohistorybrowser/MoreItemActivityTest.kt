@@ -38,6 +38,12 @@ class MoreItemActivityTest {
         return grid().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Taps the tile and gives the URL of the WebActivity that the tap started. */
+    private fun MoreItemActivity.urlOpenedByTile(position: Int): String? {
+        tile(position).performClick()
+        return startedUrl()
+    }
+
     private fun dialog() = ShadowDialog.getLatestDialog() as AddTabDialog
 
     private fun AddTabDialog.fill(image: String, link: String) {
@@ -50,10 +56,8 @@ class MoreItemActivityTest {
     fun tappingATileOpensItsUrlOrSaysThereIsNoInternet() {
         val more = open()
         assertEquals(18, more.grid().adapter?.itemCount)
-        more.tile(0).performClick()
-        assertEquals("https://www.jabong.com/", more.startedUrl())
-        more.tile(16).performClick()
-        assertEquals("https://www.irctc.co.in/", more.startedUrl())
+        assertEquals("https://www.jabong.com/", more.urlOpenedByTile(0))
+        assertEquals("https://www.irctc.co.in/", more.urlOpenedByTile(16))
         goOffline()
         more.tile(2).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is NoInternetDialog && ShadowDialog.getLatestDialog().isShowing)
@@ -77,16 +81,14 @@ class MoreItemActivityTest {
         assertEquals("https://example.com/icon.png", images[17])
         assertTrue(images[18].endsWith("question-mark-clip.png"))
         assertEquals(addIcon, images[19])
-        more.tile(17).performClick()
-        assertEquals("https://example.com/", more.startedUrl())
+        assertEquals("https://example.com/", more.urlOpenedByTile(17))
         more.tile(19).performClick()
         dialog().findViewById<View>(R.id.add_tab_close).performClick()
         assertFalse(dialog().isShowing)
 
         val reopened = open()
         assertEquals(20, reopened.grid().adapter?.itemCount)
-        reopened.tile(18).performClick()
-        assertEquals("https://www.bing.com/", reopened.startedUrl())
+        assertEquals("https://www.bing.com/", reopened.urlOpenedByTile(18))
     }
 
     @Test
@@ -101,17 +103,14 @@ class MoreItemActivityTest {
         val images = UtilsSave().getList("IMAGE_LIST_KEY", application)!!
         assertEquals(18, images.size)
         assertEquals("https://example.com/irctc.png", images[16])
-        more.tile(16).performClick()
-        assertEquals("https://bar.example/search", more.startedUrl())
+        assertEquals("https://bar.example/search", more.urlOpenedByTile(16))
         more.tile(17).findViewById<View>(R.id.first).performLongClick()
         assertSame(dialog, ShadowDialog.getLatestDialog())
         more.tile(17).performClick()
         dialog().fill("", "https://bar.example/c")
         val reopened = open()
-        reopened.tile(16).performClick()
-        assertEquals("https://bar.example/search", reopened.startedUrl())
-        reopened.tile(17).performClick()
-        assertEquals("https://bar.example/c", reopened.startedUrl())
+        assertEquals("https://bar.example/search", reopened.urlOpenedByTile(16))
+        assertEquals("https://bar.example/c", reopened.urlOpenedByTile(17))
     }
 
     @Test
