@@ -4,9 +4,10 @@
 //   news.baseUrl at http://127.0.0.1:PORT/v2/): JSON built from articles.tsv, the articles of the
 //   request's country; a request without apiKey is refused as the real service does;
 // - the suggestion service's answer for q, the XML MainActivity.getSuggestions and RetrieveFeed
-//   walk, listing the words of words.txt that start with q. The app asks a fixed http host for it,
-//   so the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=PORT) send that request
-//   here, and this server answers it as a proxy would.
+//   walk, listing the words of words.txt that start with q. getSuggestions asks the server that
+//   the system property suggest.baseUrl names (http://127.0.0.1:PORT/); RetrieveFeed asks a fixed
+//   http host, so the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=PORT) send
+//   that request here, and this server answers it as a proxy would.
 // Start: java stubs/server/standin/StandInServer.java PORT (from the repository's root).
 package standin;
 

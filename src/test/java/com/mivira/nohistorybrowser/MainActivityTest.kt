@@ -94,19 +94,23 @@ class MainActivityTest {
     }
 
     @Test
-    fun suggestionsListTheServiceWordsOnceAndSearchTheTappedOne() {
+    fun suggestionsListTheServiceWordsOnceForTheLastTextAndSearchTheTappedOne() {
         val box = main.findViewById<AutoCompleteTextView>(R.id.url)
         val background = main.findViewById<View>(R.id.suggestionBackground)
         val list = main.findViewById<RecyclerView>(R.id.suggestions)
-        box.setText("hel")
+        box.setText("w")
+        box.setText("we")
         StandIn.idleUntil { background.visibility == View.VISIBLE && list.childCount > 0 }
+        assertEquals(listOf("weather today", "weather delhi"), main.suggestionList)
+        box.setText("hel")
+        StandIn.idleUntil { background.visibility == View.VISIBLE && list.childCount == 5 }
         assertEquals(listOf("hello", "hello world", "hello kitty", "help", "helmet"), main.suggestionList)
         assertEquals(5, list.adapter?.itemCount)
         box.setText("")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, background.visibility)
         box.setText("hel")
-        StandIn.idleUntil { background.visibility == View.VISIBLE && list.childCount > 0 }
+        StandIn.idleUntil { background.visibility == View.VISIBLE && list.childCount == 5 }
         list.getChildAt(1).performClick()
         assertEquals("hello world", box.text.toString())
         assertEquals("https://www.google.com/search?q=hello+world", main.startedUrl())

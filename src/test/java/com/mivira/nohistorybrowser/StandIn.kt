@@ -17,6 +17,7 @@ object StandIn {
     val port: Int by lazy {
         val port = StandInServer.start(0, Path.of("stubs/server")).address.port
         System.setProperty("news.baseUrl", "http://127.0.0.1:$port/v2/")
+        System.setProperty("suggest.baseUrl", "http://127.0.0.1:$port/")
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", "$port")
         port

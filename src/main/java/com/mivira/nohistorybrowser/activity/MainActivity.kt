@@ -39,6 +39,7 @@ import com.mivira.nohistorybrowser.model.ArticalModel
 import java.net.URL
 import java.net.URLEncoder
 import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.parsers.ParserConfigurationException
 import org.xml.sax.InputSource
 import retrofit2.Call
 import retrofit2.Callback
@@ -194,15 +195,24 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
         })
     }
 
-    // Loads search suggestions on a background thread and always hands the list to the callback
+    // Loads search suggestions on a background thread, then on the UI thread puts them in
+    // suggestionList and hands it to the callback, unless the box no longer holds the query. The
+    // system property "suggest.baseUrl" points it at another server, such as the stand-in in stubs/.
     fun getSuggestions(query: String, callback: (MutableList<String>) -> Unit) {
-        suggestionList.clear()
         Thread {
+            val found = mutableListOf<String>()
             try {
-                val url =
-                    URL("http://suggestqueries.google.com/complete/search?client=toolbar&q=" + URLEncoder.encode(query, "UTF-8"))
-                val dbb = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                val doc = dbb.parse(InputSource(url.openStream()))
+                val url = URL(System.getProperty("suggest.baseUrl", "https://suggestqueries.google.com/") +
+                        "complete/search?client=toolbar&q=" + URLEncoder.encode(query, "UTF-8"))
+                val dbf = DocumentBuilderFactory.newInstance()
+                // Refuse DTDs and entity expansion where the parser supports it
+                try {
+                    dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true)
+                } catch (ignored: ParserConfigurationException) {
+                }
+                dbf.isExpandEntityReferences = false
+                val dbb = dbf.newDocumentBuilder()
+                val doc = url.openStream().use { dbb.parse(InputSource(it)) }
                 doc.documentElement.normalize()
                 val nList = doc.getElementsByTagName("toplevel")
 
@@ -212,7 +222,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
                         val innerElement = nElement.childNodes.item(j)
                         for (k in 0 until innerElement.childNodes.length) {
                             val innerInnerElement = innerElement.childNodes.item(k)
-                            suggestionList.add(
+                            found.add(
                                 innerInnerElement.attributes.getNamedItem("data")
                                     .nodeValue
                             )
@@ -222,7 +232,13 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                callback(suggestionList)
+                runOnUiThread {
+                    if (editText?.text.toString() == query) {
+                        suggestionList.clear()
+                        suggestionList.addAll(found)
+                        callback(suggestionList)
+                    }
+                }
             }
         }.start()
     }
