@@ -456,8 +456,8 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
                         }
-                        swipe!!.isRefreshing = false
                     }
+                    swipe!!.isRefreshing = false
                 }
 
                 override fun onFailure(call: Call<ArticalModel?>, t: Throwable) {
@@ -471,6 +471,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
                         internet.setCanceledOnTouchOutside(false)
                         internet.show()
                     } else {
+                        swipe?.isRefreshing = false
                         Log.d("DROVIN", "Something went wrong")
                     }
                 }

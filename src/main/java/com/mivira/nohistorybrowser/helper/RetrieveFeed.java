@@ -2,6 +2,7 @@ package com.mivira.nohistorybrowser.helper;
 
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -34,7 +35,10 @@ public class RetrieveFeed extends AsyncTask {
             }
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document document = db.parse(new InputSource(url.openStream()));
+            Document document;
+            try (InputStream in = url.openStream()) {
+                document = db.parse(new InputSource(in));
+            }
 
             // Merges adjacent text nodes so the tree walk below sees one node per run of text.
             document.getDocumentElement().normalize();
