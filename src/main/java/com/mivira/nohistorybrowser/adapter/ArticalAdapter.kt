@@ -23,21 +23,19 @@ class ArticalAdapter(private val articlesBeans :List<ArticalModel.ArticlesBean>,
 
     override fun onBindViewHolder(holder: ViewHolder, position:Int) {
 
-        articlesBeans.toString()
-
         // Each field reads by layoutPosition rather than the position argument.
-        Glide  .with(holder.itemView.context).load(articlesBeans[holder.layoutPosition]?.urlToImage).into(holder.image)
+        Glide  .with(holder.itemView.context).load(articlesBeans[holder.layoutPosition].urlToImage).into(holder.image)
 
         // The source name is wrapped in parentheses; a null name shows as "(null)" through string
         // concatenation.
-        holder.channel_name.text = "(" +  articlesBeans[holder.layoutPosition]?.source?.name + ")"
+        holder.channel_name.text = "(" +  articlesBeans[holder.layoutPosition].source?.name + ")"
 
-        holder.desciption.text = articlesBeans[holder.layoutPosition]?.description
+        holder.desciption.text = articlesBeans[holder.layoutPosition].description
 
-        holder.title.text = articlesBeans[holder.layoutPosition]?.title
+        holder.title.text = articlesBeans[holder.layoutPosition].title
 
         // Keeps the first ten characters of publishedAt; a string shorter than ten throws.
-        holder.time.text = articlesBeans[holder.layoutPosition]?.publishedAt?.substring(0,10)
+        holder.time.text = articlesBeans[holder.layoutPosition].publishedAt?.substring(0,10)
 
 
     }
@@ -48,13 +46,6 @@ class ArticalAdapter(private val articlesBeans :List<ArticalModel.ArticlesBean>,
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
 
-        /**
-         * The listener is registered again in the second init block; the later call replaces this
-         * one with the same target.
-         */
-        init {
-            itemView.setOnClickListener(this)
-        }
         val image : ImageView = itemView.findViewById(R.id.artical_image)
         val desciption :TextView = itemView.findViewById(R.id.artical_discription)
         val title: TextView = itemView.findViewById(R.id.artical_title)
@@ -68,7 +59,7 @@ class ArticalAdapter(private val articlesBeans :List<ArticalModel.ArticlesBean>,
         override fun onClick(v: View) {
 
             // Passes the tapped article's url, which may be null, to the caller.
-            articalClick.OnArticalclick(articlesBeans[layoutPosition]?.url)
+            articalClick.OnArticalclick(articlesBeans[layoutPosition].url)
 
         }
     }
