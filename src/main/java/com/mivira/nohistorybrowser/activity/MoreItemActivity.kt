@@ -148,8 +148,7 @@ class MoreItemActivity : Activity(), RecyclerClick, AddTabClick
     // the gap looks smaller on denser screens.
     fun setParams()
     {
-        val params: LinearLayout.LayoutParams
-        params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(20, 20, 20, 20)
         recyclerView!!.layoutParams = params
     }

@@ -121,7 +121,7 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
         if (utilsSave.getBoolean(THEMES_KEY, application)) {
             // statusBarColor and navigationBarColor exist from API 21, so older devices only get
             // the layout backgrounds below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window = activity.window
                 val background = activity.resources.getDrawable(R.drawable.backcground2)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -142,7 +142,7 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
             nine!!.setBackgroundResource(R.color.viewcolour)
             ten!!.setBackgroundResource(R.color.viewcolour)
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window = activity.window
                 val background = activity.resources.getDrawable(R.drawable.backcground)
 
@@ -259,11 +259,10 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
         // Same file the field holds, so CheckAdd and CheckImage read these writes on the next
         // launch.
         val sharedpreferences = getSharedPreferences("NOHISTORYBROWSER", Context.MODE_PRIVATE)
-        val editor: SharedPreferences.Editor
-        editor = sharedpreferences.edit()
+        val editor = sharedpreferences.edit()
         when (compoundButton.id) {
             R.id.blockadd -> {
-                Log.d("ROBIN" ,""+b.toString())
+                Log.d("ROBIN" ,b.toString())
                 // b already equals the current state, so this set does not fire a second callback.
                 blockadd!!.isChecked = b
                 editor.putBoolean("AddBlocked", b)
@@ -281,7 +280,7 @@ class Setting : AppCompatActivity(), View.OnClickListener, CompoundButton.OnChec
 
                 // ACTION_MANAGE_DEFAULT_APPS_SETTINGS needs API 24, so older versions fall back to
                 // the general applications list.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
                 } else {
                     startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
