@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
     var ads: InterstitialAd? = null
     var ads2: InterstitialAd? = null
     var pos = 0
-    var artcalpos = ""
+    var articleUrl = ""
     private val articlesBeans: MutableList<ArticalModel.ArticlesBean> = ArrayList()
     val suggestionList = mutableListOf<String>()
     private var suggestionsRecyclerView: RecyclerView? = null
@@ -407,9 +407,9 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
         }
     }
 
-    override fun OnArticalclick(pos: String?) {
-        if (pos != null) {
-            artcalpos = pos
+    override fun OnArticalclick(url: String?) {
+        if (url != null) {
+            articleUrl = url
         }
         if (ads2 != null && ads2!!.isLoaded) {
             ads2?.show()
@@ -427,7 +427,7 @@ class MainActivity : AppCompatActivity(), RecyclerClick, ArticalClick {
             internet.show()
         } else {
             val intent = Intent(applicationContext, WebActivity::class.java)
-            intent.putExtra("URL", artcalpos)
+            intent.putExtra("URL", articleUrl)
             startActivity(intent)
         }
     }

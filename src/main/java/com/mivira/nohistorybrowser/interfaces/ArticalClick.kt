@@ -1,5 +1,5 @@
 package com.mivira.nohistorybrowser.interfaces
 
 interface ArticalClick {
-    fun OnArticalclick(pos: String?)
+    fun OnArticalclick(url: String?)
 }
